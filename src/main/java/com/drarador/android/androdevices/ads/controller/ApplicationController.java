@@ -53,6 +53,8 @@ public class ApplicationController extends Application
 		// storage>/com.drarador.android.androdevices.ads/imagescached/gallery/.
 		cachepath = new File(Environment.getExternalStorageDirectory(),
 				ApplicationController.CACHE_GALLERY);
+		// The folder must exist before it is watched, or no event ever arrives.
+		cachepath.mkdirs();
 
 		// Kept in a static field so the observer stays referenced; a FileObserver that is garbage
 		// collected stops delivering events.
