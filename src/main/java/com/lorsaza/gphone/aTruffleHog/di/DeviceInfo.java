@@ -313,6 +313,8 @@ public class DeviceInfo {
 		BtInfo.Build(this, m_ctx);
 		_CheckIfAllInfoSpecified();
 		_Write(m_ctx);
+		// The saved info now matches this device, so later starts read it back.
+		GoldenInfo.GetInstance(m_ctx).UnsetGoldenChanged();
 	}
 	
 	/**

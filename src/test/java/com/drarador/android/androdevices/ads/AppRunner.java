@@ -5,13 +5,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Drives the app the way Android would: starts the launcher activity, lets the main thread and the
@@ -55,7 +66,7 @@ public final class AppRunner {
 		if (extras != null) {
 			intent.putExtras(extras);
 		}
-		return Robolectric.buildActivity(SplashScreenActivity.class, intent).setup().get();
+		return start(SplashScreenActivity.class, intent);
 	}
 
 	/** Waits until from starts an activity, checks its class and starts it. */
@@ -64,12 +75,77 @@ public final class AppRunner {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertNotNull(next.getComponent());
 		assertEquals(cls.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, next).setup().get();
+		return start(cls, next);
+	}
+
+	private static final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<Activity, ActivityController<?>>();
+
+	/** Starts an activity of cls with the intent, as Android would. */
+	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+		controllers.put(controller.get(), controller);
+		return controller.get();
+	}
+
+	/** The user leaves the activity and comes back to it. */
+	public static void leaveAndReturn(Activity activity) {
+		controllers.get(activity).pause().stop().restart().start().resume();
+	}
+
+	/** Builds the options menu as the action bar does. */
+	public static Menu optionsMenu(Activity activity) {
+		Menu menu = new RoboMenu(activity);
+		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+		return menu;
+	}
+
+	/** The item with the given id, in the menu or its sub-menus. */
+	public static MenuItem findItem(Menu menu, int id) {
+		for (int i = 0; i < menu.size(); i++) {
+			MenuItem item = menu.getItem(i);
+			MenuItem found = item.getItemId() == id ? item : item.hasSubMenu() ? findItem(item.getSubMenu(), id) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Selects the item with the given id in the menu, as a tap on it would. */
+	public static void clickMenu(Activity activity, Menu menu, int id) {
+		MenuItem item = findItem(menu, id);
+		assertNotNull(item);
+		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+		idle();
+	}
+
+	/** Opens the options menu and selects the item with the given id. */
+	public static void clickMenu(Activity activity, int id) {
+		clickMenu(activity, optionsMenu(activity), id);
+	}
+
+	/** Taps a button of the dialog on screen. */
+	public static void clickDialogButton(int which) {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+		idle();
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Starts the app from the launcher and follows it to the main screen. */
 	public static AndroDevicesActivity startToMainScreen() {
 		StandInServer.start();
 		return follow(launch(null), AndroDevicesActivity.class);
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
 	}
 }
