@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.android.internal.view.menu.MenuBuilder;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -148,5 +149,19 @@ public final class AppRunner {
 
 	public static String text(Activity activity, int id) {
 		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	/** The intent that the action bar's share item hands on (ShareActionProvider's default history). */
+	public static Intent shareIntent(Activity activity) {
+		try {
+			Class<?> model = Class.forName("com.actionbarsherlock.widget.ActivityChooserModel");
+			Method get = model.getMethod("get", android.content.Context.class, String.class);
+			Method getIntent = model.getMethod("getIntent");
+			get.setAccessible(true);
+			getIntent.setAccessible(true);
+			return (Intent) getIntent.invoke(get.invoke(null, activity, "share_history.xml"));
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 }
