@@ -103,7 +103,8 @@ public class DeviceOwnerTest {
 		AppRunner.clickMenu(owner, menu, R.id.menu_nav_email);
 		Intent email = shadowOf(owner).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(id + " " + owner.getString(R.string.subject_devdetails), email.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertTrue(email.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("API level:"));
+		String body = email.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
+		assertTrue(body, body.contains("API level:") && body.contains("RAM free:") && body.indexOf("VM maximum:") == body.lastIndexOf("VM maximum:"));
 
 		AppRunner.clickMenu(owner, menu, R.id.menu_nav_report);
 		Intent report = shadowOf(owner).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

@@ -464,7 +464,7 @@ public class DeviceFeatures {
 		String deviceinfo = "<p><b>" + v.getResources().getString(R.string.dev_header_memory) + "</b></p>";
 		deviceinfo += "<p>" + devdmemorymaxvm.getText() + "</p>";
 		deviceinfo += "<p>" + devdmemoryram.getText() + "</p>";
-		deviceinfo += "<p>" + devdmemorymaxvm.getText() + "</p>";
+		deviceinfo += "<p>" + devdmemoryramavail.getText() + "</p>";
 		deviceinfo += "<p>" + devdmemoryheap.getText() + "</p>";
 		deviceinfo += "<p>" + devdmemoryinternaltotal.getText() + "</p>";
 		deviceinfo += "<p>" + devdmemoryinternalavail.getText() + "</p>";
