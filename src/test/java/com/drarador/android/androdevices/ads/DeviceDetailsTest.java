@@ -86,7 +86,7 @@ public class DeviceDetailsTest {
 
 	@Test
 	public void compareShowsTheLastTwoDevicesChosen() {
-		CompareActivity empty = AppRunner.start(CompareActivity.class, new Intent());
+		AppRunner.start(CompareActivity.class, new Intent());
 		assertEquals(main.getString(R.string.compare_no_devices), ShadowToast.getTextOfLatestToast());
 
 		for (int id : new int[] {6, 1, 4}) {
@@ -146,7 +146,7 @@ public class DeviceDetailsTest {
 		DeviceGalleryActivity gallery = AppRunner.follow(details, DeviceGalleryActivity.class);
 		ViewPager pager = (ViewPager) gallery.findViewById(R.id.gallerypager);
 		assertEquals(3, pager.getAdapter().getCount());
-		CirclePageIndicator indicator = (CirclePageIndicator) gallery.findViewById(R.id.indicator);
+		assertTrue(gallery.findViewById(R.id.indicator) instanceof CirclePageIndicator);
 		pager.setCurrentItem(2);
 		File cacheGallery = Helpers.cacheGalleryDir(gallery);
 		AppRunner.waitFor(() -> cacheGallery.list().length >= 2);
