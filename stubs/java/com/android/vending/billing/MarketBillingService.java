@@ -30,7 +30,7 @@ public class MarketBillingService {
 		return true;
 	}
 
-	/** The products that this user has bought; the nonce comes back unchanged with them. */
+	/** The products that this user has bought. */
 	public synchronized List<String> restoreTransactions(long nonce) {
 		return new ArrayList<String>(purchased);
 	}

@@ -40,11 +40,6 @@ public class AdsSocialBillingTest {
 		return ((LinearLayout) activity.findViewById(R.id.adviewBottom)).getChildCount();
 	}
 
-	private static void goOffline() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
-	}
-
 	@Test
 	public void bannerShowsWhileAdsAreOnAndOnline() {
 		assertEquals(1, banners(main));
@@ -54,7 +49,7 @@ public class AdsSocialBillingTest {
 		assertEquals(0, banners(AppRunner.start(NewsFeedsActivity.class, new Intent())));
 
 		ApplicationController.prefApp.edit().putBoolean("showads", true).commit();
-		goOffline();
+		AppRunner.goOffline();
 		assertEquals(0, banners(AppRunner.start(CompareActivity.class, new Intent())));
 	}
 
@@ -79,11 +74,6 @@ public class AdsSocialBillingTest {
 		return settings.findPreference("donationPref");
 	}
 
-	private static void clickDonation(SettingsActivity settings) {
-		donation(settings).getOnPreferenceClickListener().onPreferenceClick(donation(settings));
-		AppRunner.idle();
-	}
-
 	@Test
 	public void donationRestoresThenBuysAndOnlyAPurchaseRemovesTheAds() {
 		AppRunner.clickMenu(main, R.id.settings);
@@ -93,21 +83,19 @@ public class AdsSocialBillingTest {
 		assertEquals(BillingService.class.getName(), service.getComponent().getClassName());
 		Robolectric.buildService(BillingService.class, service).create().startCommand(0, 1);
 
-		clickDonation(settings);
+		AppRunner.clickPreference(settings, "donationPref");
 		assertTrue(ApplicationController.prefApp.getBoolean("billing_restoretransactions_checked", false));
 		// the store answers unpaid
 		assertTrue(ApplicationController.prefApp.getBoolean("showads", false));
 		assertTrue(donation(settings).isEnabled());
 
-		ConnectivityManager cm = (ConnectivityManager) settings.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		goOffline();
-		clickDonation(settings);
+		NetworkInfo online = AppRunner.goOffline();
+		AppRunner.clickPreference(settings, "donationPref");
 		assertEquals(settings.getString(R.string.err_network), ShadowToast.getTextOfLatestToast());
-		shadowOf(cm).setActiveNetworkInfo(online);
+		shadowOf((ConnectivityManager) settings.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(online);
 
 		MarketBillingService.getInstance().setPurchased(ApplicationController.BILLING_REMOVEADS);
-		clickDonation(settings);
+		AppRunner.clickPreference(settings, "donationPref");
 		assertFalse(ApplicationController.prefApp.getBoolean("showads", true));
 		assertFalse(donation(settings).isEnabled());
 		assertEquals(settings.getString(R.string.sett_donationext2), donation(settings).getSummary());

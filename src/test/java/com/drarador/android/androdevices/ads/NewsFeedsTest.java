@@ -3,9 +3,7 @@ package com.drarador.android.androdevices.ads;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
@@ -16,7 +14,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,8 +48,7 @@ public class NewsFeedsTest {
 
 	@Test
 	public void offlineOrNotXmlSaysSo() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		AppRunner.goOffline();
 		NewsFeedsActivity news = AppRunner.start(NewsFeedsActivity.class, new Intent());
 		assertEquals(news.getString(R.string.err_network), ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, news.findViewById(R.id.feedsLoading).getVisibility());

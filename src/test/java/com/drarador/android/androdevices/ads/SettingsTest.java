@@ -8,14 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.preference.ListPreference;
-import android.preference.Preference;
-import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.widget.Gallery;
 import android.widget.ListView;
@@ -46,14 +42,6 @@ public class SettingsTest {
 		return AppRunner.follow(main, SettingsActivity.class);
 	}
 
-	@SuppressWarnings("deprecation")
-	private static Preference click(PreferenceActivity screen, String key) {
-		Preference pref = screen.findPreference(key);
-		pref.getOnPreferenceClickListener().onPreferenceClick(pref);
-		AppRunner.idle();
-		return pref;
-	}
-
 	private static Intent started(Activity from) {
 		return shadowOf(from).getNextStartedActivity();
 	}
@@ -65,27 +53,26 @@ public class SettingsTest {
 				{"SecDatabasePref", SettingsDatabaseActivity.class.getName()}, {"SecCachedPref", SettingsCacheActivity.class.getName()},
 				{"aboutPref", AboutActivity.class.getName()}};
 		for (String[] screen : screens) {
-			click(settings, screen[0]);
+			AppRunner.clickPreference(settings, screen[0]);
 			assertEquals(screen[1], started(settings).getComponent().getClassName());
 		}
-		click(settings, "moreappsPref");
+		AppRunner.clickPreference(settings, "moreappsPref");
 		assertEquals("play.google.com", started(settings).getData().getHost());
-		click(settings, "ratePref");
+		AppRunner.clickPreference(settings, "ratePref");
 		assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=com.drarador.android.androdevices.ads"), started(settings).getData());
-		click(settings, "websitePref");
+		AppRunner.clickPreference(settings, "websitePref");
 		assertEquals(Uri.parse("http://devicecatalog.example/"), started(settings).getData());
 
-		click(settings, "disclPref");
+		AppRunner.clickPreference(settings, "disclPref");
 		AlertDialog disclaimer = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(settings.getString(R.string.appdisclaimer), text(disclaimer.getWindow().getDecorView(), R.id.text_customdialog));
 		disclaimer.findViewById(R.id.OkButton).performClick();
 		assertFalse(disclaimer.isShowing());
 
-		ConnectivityManager cm = (ConnectivityManager) settings.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		AppRunner.goOffline();
 		for (String key : new String[] {"moreappsPref", "ratePref", "websitePref"}) {
 			ShadowToast.reset();
-			click(settings, key);
+			AppRunner.clickPreference(settings, key);
 			assertEquals(settings.getString(R.string.err_network), ShadowToast.getTextOfLatestToast());
 			assertEquals(null, started(settings));
 		}
@@ -95,7 +82,7 @@ public class SettingsTest {
 	@SuppressWarnings("deprecation")
 	public void homeScreenChoicesChangeTheGallery() {
 		SettingsActivity settings = openSettings();
-		click(settings, "SecHomescreenPref");
+		AppRunner.clickPreference(settings, "SecHomescreenPref");
 		SettingsHomeActivity home = AppRunner.start(SettingsHomeActivity.class, started(settings));
 		((ListPreference) home.findPreference("devshomePref")).setValue("1");
 		((ListPreference) home.findPreference("devshomemanyPref")).setValue("3");
@@ -109,7 +96,7 @@ public class SettingsTest {
 	@Test
 	public void filtersListValuesKeepTheChoiceNarrowListsAndClear() {
 		SettingsFiltersActivity filters = AppRunner.start(SettingsFiltersActivity.class, new Intent());
-		click(filters, "vendorMFPref");
+		AppRunner.clickPreference(filters, "vendorMFPref");
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		ListView values = dialog.getListView();
 		assertEquals(4, values.getAdapter().getCount());
@@ -119,7 +106,7 @@ public class SettingsTest {
 		assertEquals("'Pico'", PreferenceManager.getDefaultSharedPreferences(main).getString("filters_manufacturer", ""));
 
 		SettingsFiltersActivity reopened = AppRunner.start(SettingsFiltersActivity.class, new Intent());
-		click(reopened, "vendorMFPref");
+		AppRunner.clickPreference(reopened, "vendorMFPref");
 		ListView again = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
 		assertTrue(again.isItemChecked(2));
 		assertFalse(again.isItemChecked(0));
@@ -128,7 +115,7 @@ public class SettingsTest {
 		DeviceListActivity phones = AppRunner.follow(main, DeviceListActivity.class);
 		assertEquals("1/1", text(phones, R.id.numResults));
 
-		click(reopened, "resetMFPref");
+		AppRunner.clickPreference(reopened, "resetMFPref");
 		AppRunner.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(reopened.getString(R.string.filters_msg_removed), ShadowToast.getTextOfLatestToast());
 		assertEquals("", PreferenceManager.getDefaultSharedPreferences(main).getString("filters_manufacturer", "x"));
@@ -164,7 +151,7 @@ public class SettingsTest {
 		assertEquals(cache.getString(R.string.sett_cachedimagesusing) + " 2.0 kB\n" + gallery.getAbsolutePath(),
 				cache.findPreference("cachedImagesPref").getSummary().toString());
 
-		click(cache, "clearCachedImagesPref");
+		AppRunner.clickPreference(cache, "clearCachedImagesPref");
 		assertEquals(0, gallery.list().length);
 		assertTrue(cache.findPreference("cachedImagesPref").getSummary().toString().contains(" 0 B\n"));
 

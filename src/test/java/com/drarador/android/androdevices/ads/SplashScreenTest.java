@@ -3,13 +3,10 @@ package com.drarador.android.androdevices.ads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
@@ -90,8 +87,7 @@ public class SplashScreenTest {
 	public void offlineStartOpensTheMainScreenOnTheCatalogueThere() {
 		AppRunner.startToMainScreen();
 		prefs().edit().putLong("nextupdate", 0).commit();
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		AppRunner.goOffline();
 
 		AndroDevicesActivity main = AppRunner.follow(AppRunner.launch(null), AndroDevicesActivity.class);
 
