@@ -214,9 +214,8 @@ public class DeviceDetailsActivity extends BaseActivity {
                 setCameraInfo();
                 setBatteryInfo();
                 setFeaturesInfo();
-                devCursor.close();
             }
-
+            devCursor.close();
         }
         // Runs even when no row was found, so a database opened in setDevCursor is always closed
         // here.
@@ -389,7 +388,7 @@ public class DeviceDetailsActivity extends BaseActivity {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } else {
-            final String url = "http://m.youtube.com/results?q=Android " + devname;
+            final String url = "http://m.youtube.com/results?q=" + Uri.encode("Android " + devname);
             final Intent intentbr = new Intent(Intent.ACTION_VIEW);
             intentbr.setData(Uri.parse(url));
             startActivity(intentbr);

@@ -223,8 +223,8 @@ public class DeviceDetailsOwnerActivity extends BaseActivity {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 		} else {
-			String url = "http://m.youtube.com/results?q=Android "
-					+ di.GetString("st_mid");
+			String url = "http://m.youtube.com/results?q="
+					+ Uri.encode("Android " + di.GetString("st_mid"));
 			Intent intentbr = new Intent(Intent.ACTION_VIEW);
 			intentbr.setData(Uri.parse(url));
 			startActivity(intentbr);

@@ -53,6 +53,15 @@ public class DeviceGalleryActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		// the pages read the cursor until the gallery closes
+		if (devCursor != null) {
+			devCursor.close();
+		}
+		super.onDestroy();
+	}
+
 	private void setDevCursor() {
 		// getExtras() must be non-null here. Only a "devid" above 0 opens the database; otherwise
 		// the message is shown and num_views stays 0.

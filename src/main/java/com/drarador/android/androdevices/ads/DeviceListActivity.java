@@ -277,6 +277,7 @@ implements RadioGroup.OnCheckedChangeListener {
             	currentOffset = 0;
             	devsCursor = mDbHelper.fetchAllDevices(typequery, order, orderType, 0, 0);
             	totalFromQr = devsCursor.getCount();
+            	devsCursor.close();
             	devsCursor = mDbHelper.fetchAllDevices(typequery, order, orderType, currentOffset, LIMIT_RESULTS);
             	
             	numResults.setText(String.valueOf(currentOffset+devsCursor.getCount()) + "/" + totalFromQr);

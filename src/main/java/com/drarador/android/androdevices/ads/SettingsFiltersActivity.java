@@ -94,8 +94,9 @@ public class SettingsFiltersActivity extends SherlockPreferenceActivity {
 	        featMFPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 	        	@Override
 	        	public boolean onPreferenceClick(Preference arg0) {
-	        		// Managed dialog: onCreateDialog runs only the first time each id is shown,
-	        		// and later calls reuse that dialog.
+	        		// The dialog is built anew each time, so it shows the stored choices and
+	        		// saves under its own feature.
+	        		removeDialog(option);
 	        		showDialog(option);
 	        		return true;
 	        	}});

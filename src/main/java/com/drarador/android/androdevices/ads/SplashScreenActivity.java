@@ -244,8 +244,8 @@ public class SplashScreenActivity extends Activity {
 	 */
 	private void checkAppVersion(String strRemoteVersionName, String versionDescription, String hash) {
 		try {
-			int codevalue = Integer.valueOf(strVersionName.replace(".", ""));
-			int codevaluers = Integer.valueOf(strRemoteVersionName.replace(".", ""));
+			long codevalue = versionCode(strVersionName);
+			long codevaluers = versionCode(strRemoteVersionName);
 	
 			// we check if we already showed the alert box on new version
 			// in case we reset it (set it to false)
@@ -300,7 +300,21 @@ public class SplashScreenActivity extends Activity {
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
+			// an unreadable version or a failed alert still goes on with the database
+			checkAppDatabase(hash);
 		}
+	}
+
+	/**
+	 * Version name as a number that orders part by part: "2.10" is newer than "2.9.1"
+	 */
+	private static long versionCode(String versionName) {
+		String[] parts = versionName.split("\\.");
+		long code = 0;
+		for (int i = 0; i < 4; i++) {
+			code = code * 1000 + (i < parts.length ? Integer.parseInt(parts[i]) : 0);
+		}
+		return code;
 	}
 
 	/**
@@ -332,6 +346,10 @@ public class SplashScreenActivity extends Activity {
 				else {
 					mainIntent = new Intent(this, AndroDevicesActivity.class);
 				}
+				if (devCursor != null) {
+					devCursor.close();
+				}
+				mDbHelper.close();
 			}
 			else
 				mainIntent = new Intent(this, AndroDevicesActivity.class);

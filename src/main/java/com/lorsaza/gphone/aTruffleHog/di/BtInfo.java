@@ -995,7 +995,7 @@ public class BtInfo extends BaseInfo {
 							try {
 								iVal = oField.getInt(null);
 							} catch (final Exception e) {
-								; // ignore
+								continue; // an unreadable field names no service
 							}
 	
 							if (oCls.hasService(iVal)) {

@@ -125,9 +125,11 @@ public class DeviceInfo {
 			}
 			
 			BufferedReader br = null;
+			FileInputStream fis = null;
 			try {
 				StringBuilder	sb = new StringBuilder();
-				br = new BufferedReader(new InputStreamReader(new GZIPInputStream(new FileInputStream(fFile)), "UTF-8"), 4096);
+				fis = new FileInputStream(fFile);
+				br = new BufferedReader(new InputStreamReader(new GZIPInputStream(fis), "UTF-8"), 4096);
 				char []	chBuf = new char[1024];
 				int nReaded;
 				while (true) {
@@ -147,6 +149,12 @@ public class DeviceInfo {
 				if (br != null) {
 					try {
 						br.close();
+					} catch (IOException e1) {
+					}
+				} else if (fis != null) {
+					// the gzip stream failed to open, so only the file is open
+					try {
+						fis.close();
 					} catch (IOException e1) {
 					}
 				}
@@ -340,7 +348,7 @@ public class DeviceInfo {
 		Set<Map.Entry<String, Object>>	set = m_mapINK2Value.entrySet();
 		for (Map.Entry<String, Object> entry : set) {
 			final String	strINK = entry.getKey();
-			sb.append(DeviceInfoKey.GetName(strINK)).append('(').append(strINK).append(')').append(": ").append(entry.getValue().toString()).append('\n');
+			sb.append(DeviceInfoKey.GetName(strINK)).append('(').append(strINK).append(')').append(": ").append(String.valueOf(entry.getValue())).append('\n');
 		}
 	}
 	

@@ -71,9 +71,10 @@ class DisplayInfo extends BaseInfo {
 				int nTemp = nW;
 				nW = nH;
 				nH = nTemp;
-				// When the swapped width differs from nPhyScrW and is smaller, the difference is
-				// added to the width and taken from the height.
-				final int nShift = (nW != nPhyScrW ? (nPhyScrW - nW) : 0);
+				// When the swapped width differs from nPhyScrW in dp and is smaller, the difference
+				// is added to the width and taken from the height.
+				final int nPhyScrWDp = (int) (nPhyScrW / dm.density);
+				final int nShift = (nW != nPhyScrWDp ? (nPhyScrWDp - nW) : 0);
 				if (nShift > 0) {
 					nW += nShift;
 					nH -= nShift;

@@ -59,12 +59,13 @@ public class MiscUtil
     public static final long ReadProcOuput(String strPath, StringBuilder sb)
     {
         InputStreamReader isr = null;
+        Process process = null;
         long lSize = 0;
         try
         {
             String[] args = { "/system/bin/cat", strPath};
             ProcessBuilder pb = new ProcessBuilder(args);
-            Process process = pb.start();
+            process = pb.start();
 
             try
             {
@@ -104,6 +105,11 @@ public class MiscUtil
                 catch (IOException e)
                 {
                 }
+            }
+            if (process != null)
+            {
+                // closes the child's streams, its error stream too, and ends it
+                process.destroy();
             }
         }
 

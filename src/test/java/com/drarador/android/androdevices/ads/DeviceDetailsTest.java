@@ -122,7 +122,7 @@ public class DeviceDetailsTest {
 
 		// no YouTube app: the mobile page
 		AppRunner.clickMenu(details, menu, R.id.menu_nav_videos);
-		assertEquals(Uri.parse("http://m.youtube.com/results?q=Android Nimbus 5"), shadowOf(details).getNextStartedActivity().getData());
+		assertEquals(Uri.parse("http://m.youtube.com/results?q=Android%20Nimbus%205"), shadowOf(details).getNextStartedActivity().getData());
 		// with the app: its search
 		Intent appSearch = new Intent(Intent.ACTION_SEARCH).setPackage("com.google.android.youtube");
 		ResolveInfo youtube = new ResolveInfo();

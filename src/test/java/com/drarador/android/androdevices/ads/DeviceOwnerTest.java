@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.view.Menu;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +97,14 @@ public class DeviceOwnerTest {
 	}
 
 	@Test
+	@Config(qualifiers = "+land-xhdpi")
+	public void layoutSizeInLandscapeIsThePortraitOneInDp() {
+		shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+		DeviceInfo di = DeviceInfo.GetInstance(openWhenReady());
+		assertEquals(di.GetInt("dp_layout_swidth"), di.GetInt("dp_layout_awidth"));
+	}
+
+	@Test
 	public void emailReportVideosAndShareNameThisDevice() {
 		DeviceDetailsOwnerActivity owner = openWhenReady();
 		String id = DeviceDetailsOwnerActivity.GetMID();
@@ -112,7 +122,7 @@ public class DeviceOwnerTest {
 		assertTrue(report.getStringExtra(Intent.EXTRA_SUBJECT).endsWith(id));
 
 		AppRunner.clickMenu(owner, menu, R.id.menu_nav_videos);
-		assertEquals(Uri.parse("http://m.youtube.com/results?q=Android " + id), shadowOf(owner).getNextStartedActivity().getData());
+		assertEquals(Uri.parse("http://m.youtube.com/results?q=Android%20" + id), shadowOf(owner).getNextStartedActivity().getData());
 
 		assertTrue(AppRunner.shareIntent(owner).getStringExtra(Intent.EXTRA_TEXT).contains(id));
 	}

@@ -76,6 +76,9 @@ public class MainScreenTest {
 		View first = gallery.getAdapter().getView(0, null, gallery);
 		assertEquals("Aurora X2 Pro", text(first, R.id.galleryDevName));
 		assertEquals(View.VISIBLE, first.findViewById(R.id.imageGallery).getVisibility());
+		// a recycled item for a device whose picture hasn't arrived shows that device's name
+		((ApplicationController) main.getApplication()).getCachedImages().remove(((ApplicationController.Device) gallery.getAdapter().getItem(1)).image);
+		assertEquals("Pico Mini", text(gallery.getAdapter().getView(1, first, gallery), R.id.galleryDevName));
 
 		assertEquals(List.of("Slate 11", "Nimbus 5", "Aurora X2 Pro"), galleryAfterChoosing(main, "1", "3"));
 		assertEquals(Set.of("Aurora X2 Pro", "Pico Mini", "Slate 11"), new HashSet<String>(galleryAfterChoosing(main, "2", "10")));

@@ -122,6 +122,17 @@ public class SettingsTest {
 		// the list follows when the user comes back to it
 		AppRunner.leaveAndReturn(phones);
 		assertEquals("25/29", text(phones, R.id.numResults));
+
+		// a dialog shown again after the reset and after another filter's dialog shows the reset
+		// choices and saves under its own filter
+		AppRunner.clickPreference(reopened, "andosMFPref");
+		AppRunner.clickPreference(reopened, "vendorMFPref");
+		ListView vendors = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		assertFalse(vendors.isItemChecked(2));
+		shadowOf(vendors).performItemClick(1);
+		AppRunner.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("'" + vendors.getAdapter().getItem(1) + "'", PreferenceManager.getDefaultSharedPreferences(main).getString("filters_manufacturer", ""));
+		assertEquals("", PreferenceManager.getDefaultSharedPreferences(main).getString("filters_osVersion", ""));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.drarador.android.androdevices.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -61,14 +62,19 @@ public class SplashScreenTest {
 		assertEquals(1000, zip.lastModified());
 	}
 
-	@Test
-	public void newerReleaseShowsBothVersionsThenGoesOnWithTheCatalogue() throws Exception {
+	/** Serves the catalogue with the given release. */
+	private static void serveRelease(String version) throws Exception {
 		Path data = Files.createTempDirectory("standin");
 		for (String name : new String[] {"catalogue.sql", "news.json"}) {
 			Files.copy(Paths.get("stubs/server", name), data.resolve(name));
 		}
-		Files.write(data.resolve("release.json"), "{\"version\": \"2.1.0\", \"description\": \"Dark theme.\"}".getBytes());
+		Files.write(data.resolve("release.json"), ("{\"version\": \"" + version + "\", \"description\": \"Dark theme.\"}").getBytes());
 		StandInServer.start(data.toString());
+	}
+
+	@Test
+	public void newerReleaseShowsBothVersionsThenGoesOnWithTheCatalogue() throws Exception {
+		serveRelease("2.1.0");
 
 		SplashScreenActivity splash = AppRunner.launch(null);
 		AppRunner.waitFor(() -> ShadowDialog.getLatestDialog() != null);
@@ -81,6 +87,18 @@ public class SplashScreenTest {
 		AppRunner.follow(splash, AndroDevicesActivity.class);
 		assertTrue(new File(appDir, "extandrodevices.db").exists());
 		assertTrue(prefs().getBoolean("sawalertnewvs", false));
+	}
+
+	@Test
+	public void olderOrUnreadableReleaseGoesOnWithoutAlert() throws Exception {
+		serveRelease("1.10.0");
+		AppRunner.follow(AppRunner.launch(null), AndroDevicesActivity.class);
+		assertNull(ShadowDialog.getLatestDialog());
+
+		serveRelease("2.1.0-beta");
+		prefs().edit().putLong("nextupdate", 0).commit();
+		AppRunner.follow(AppRunner.launch(null), AndroDevicesActivity.class);
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	@Test

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -88,6 +90,10 @@ public class WidgetTest {
 		assertEquals(DeviceDetailsActivity.class.getName(), open.getComponent().getClassName());
 		assertTrue((open.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 		assertEquals(refreshed, open.getIntExtra("devid", 0));
+
+		// a second widget placed at once is set up too
+		int[] pair = widgets.createWidgets(AndroDevicesWidget.class, R.layout.main_widget, 2);
+		assertEquals(text(widgets.getViewFor(pair[0]), R.id.message), text(widgets.getViewFor(pair[1]), R.id.message));
 	}
 
 	@Test
@@ -97,5 +103,13 @@ public class WidgetTest {
 		widget.findViewById(R.id.goPhoneActivity).performClick();
 		AppRunner.idle();
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+		// a catalogue with no devices asks the same
+		File dir = new File(Environment.getExternalStorageDirectory(), "com.drarador.android.androdevices.ads");
+		dir.mkdirs();
+		try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(dir, "extandrodevices.db"), null)) {
+			db.execSQL("CREATE TABLE devices (_id INTEGER PRIMARY KEY, name TEXT, mainPicture TEXT)");
+		}
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.click2refresh), text(addWidget(), R.id.message));
 	}
 }

@@ -93,8 +93,8 @@ public class ImageAdapter extends BaseAdapter {
 			holder.pb.setVisibility(View.GONE);
 			holder.image.setVisibility(View.VISIBLE);
 			holder.image.setImageDrawable((Drawable) ((ApplicationController)mContext.getApplication()).getCachedImages().get(image));
-			holder.name.setText(name);
 		}
+		holder.name.setText(name);
 		
 		return vi;
 	}

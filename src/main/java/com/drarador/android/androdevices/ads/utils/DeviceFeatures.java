@@ -350,9 +350,9 @@ public class DeviceFeatures {
 			
 		} else {
 			
-			// This branch runs when ca_pixels is not an array or is an empty array. The string
-			// must then parse as a long.
-			long pixels = Long.parseLong(di.GetString("ca_pixels"));
+			// This branch runs when ca_pixels is not an array or is an empty array. A value that
+			// does not parse as a long counts as 0.
+			long pixels = di.GetLong("ca_pixels");
 			
 			info = Helpers.humanReadableSize(pixels, 1);
 			
@@ -574,6 +574,7 @@ public class DeviceFeatures {
 		TextView devdprocessor = (TextView) v.findViewById(R.id.devdprocessor);
 		devdprocessor.setText(v.getResources().getString(R.string.dev_processor) + " " + di.GetString("cp_core_num") + " x " + di.GetString("cp_label") + " (" + info + ")");
 		JSONArray features = di.GetJSONArray("st_features");
+		info = "";
 		
 		if (features != null && features.length() > 0) {
 			// sort features and display alphabetically
@@ -589,7 +590,6 @@ public class DeviceFeatures {
 			// Natural String order is case-sensitive, so uppercase names sort before lowercase
 			// ones.
 			Arrays.sort(fstr_array);
-			info = "";
 			
 			for(int j = 0; j < features.length(); ++j) {
 				if (j != 0) info += "\n";
@@ -729,9 +729,8 @@ public class DeviceFeatures {
 						sub_info += features.getString(j);
 				} catch (JSONException ex) { }
 				else /* have more info */ {
-					JSONArray s3_f = null;
-					
 					for(int m = 0; m < sub_features.length(); ++m) {
+						JSONArray s3_f = null;
 						if(m != 0) sub_info += ", ";
 						
 						try {

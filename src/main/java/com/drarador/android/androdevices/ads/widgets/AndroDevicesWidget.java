@@ -64,7 +64,7 @@ public class AndroDevicesWidget extends AppWidgetProvider {
 			updateViews.setTextViewText(R.id.message, context.getResources()
 					.getString(R.string.click2refresh));
 		}
-		appWidgetManager.updateAppWidget(appWidgetIds[0], updateViews);
+		appWidgetManager.updateAppWidget(appWidgetIds, updateViews);
 
 	}
 
@@ -108,8 +108,7 @@ public class AndroDevicesWidget extends AppWidgetProvider {
 		if (mDbHelper != null) {
 			mDbHelper.open();
 			devCursor = mDbHelper.fetchRandomDevice();
-			if (devCursor != null) {
-				devCursor.moveToFirst();
+			if (devCursor != null && devCursor.moveToFirst()) {
 				deviceId = devCursor.getInt(devCursor
 						.getColumnIndex("_id"));
 				String deviceName = devCursor
@@ -118,9 +117,6 @@ public class AndroDevicesWidget extends AppWidgetProvider {
 				Drawable image = Helpers.getFromSDCard(context, devCursor
 						.getString(devCursor
 								.getColumnIndex("urlimg")));
-				// All needed values are read before the cursor and database are closed.
-				devCursor.close();
-				mDbHelper.close();
 
 				updateViews.setTextViewText(R.id.message, deviceName);
 
@@ -131,6 +127,11 @@ public class AndroDevicesWidget extends AppWidgetProvider {
 							((BitmapDrawable) image).getBitmap());
 				}
 			}
+			// Closed whether or not a row was found.
+			if (devCursor != null) {
+				devCursor.close();
+			}
+			mDbHelper.close();
 		}
 		return deviceId;
 	}
