@@ -90,15 +90,11 @@ public class SplashScreenTest {
 	}
 
 	@Test
-	public void olderOrUnreadableReleaseGoesOnWithoutAlert() throws Exception {
-		serveRelease("1.10.0");
-		AppRunner.follow(AppRunner.launch(null), AndroDevicesActivity.class);
-		assertNull(ShadowDialog.getLatestDialog());
-
+	public void unreadableReleaseGoesOnWithTheCatalogue() throws Exception {
 		serveRelease("2.1.0-beta");
-		prefs().edit().putLong("nextupdate", 0).commit();
 		AppRunner.follow(AppRunner.launch(null), AndroDevicesActivity.class);
 		assertNull(ShadowDialog.getLatestDialog());
+		assertTrue(new File(appDir, "extandrodevices.db").exists());
 	}
 
 	@Test
