@@ -500,15 +500,15 @@ public class AndroDevicesActivity extends BaseActivity
      */
     public class DialogButtonClickHandler implements DialogInterface.OnClickListener 
     {
-    	/** The notification id */
-    	private int _notificationId;
+    	/** The notification's position in the list */
+    	private int _notificationPosition;
     	
     	/** The constructor
     	 * @param id
     	 */
     	public DialogButtonClickHandler(int id)
     	{
-    		_notificationId = id;
+    		_notificationPosition = id;
     	}
     	
       public void onClick(DialogInterface dialog, int clicked) 
@@ -518,15 +518,14 @@ public class AndroDevicesActivity extends BaseActivity
       	  {
 	          case DialogInterface.BUTTON_POSITIVE:
 	        	  // set notification to seen [read]
-	        	  setNotificationToRead(_notificationId);
+	        	  setNotificationToRead(_notificationPosition);
 	              break;
 	              
 	          case DialogInterface.BUTTON_NEUTRAL:
 	        	  // view notification's device
 	        	  Intent devintent = new Intent(getApplicationContext(), DeviceDetailsActivity.class);
-	              // _notificationId is a list position. The device id is taken from that
-	              // notification.
-	              devintent.putExtra("devid", nots.get(_notificationId).id);
+	              // The device id is taken from the notification at that list position.
+	              devintent.putExtra("devid", nots.get(_notificationPosition).id);
 	              startActivity(devintent);
 	              break;
       	  }

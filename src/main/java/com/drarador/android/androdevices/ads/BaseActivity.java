@@ -98,10 +98,9 @@ public class BaseActivity extends SherlockActivity
 			setContentView(currentLayout);
 			
 		// linking xml fields
-		prefFavourites = getSharedPreferences(PREF_FAVOURITES_NAME, 0);
-        // Mode 0 is private to the app. These named files are shared by every activity that opens
-        // them.
-        prefCompare = getSharedPreferences(PREF_COMPARE_NAME, 0);
+		prefFavourites = getSharedPreferences(PREF_FAVOURITES_NAME, MODE_PRIVATE);
+        // These named files are shared by every activity that opens them.
+        prefCompare = getSharedPreferences(PREF_COMPARE_NAME, MODE_PRIVATE);
         // The layout must contain adviewBottom, because the ad banner is added into it.
         layoutAdview = (LinearLayout)findViewById(R.id.adviewBottom);
         searchButton = (ImageButton)findViewById(R.id.search);
@@ -337,7 +336,6 @@ public class BaseActivity extends SherlockActivity
         options.setAddScrollView(false);
 	
         // show your action bar (taking care to pass in your own specified content view as the second parameter
-        View actionBarWrapped = Socialize.getSocialize().showActionBar(this, currentLayout, entity, options);
-        return actionBarWrapped;
+        return Socialize.getSocialize().showActionBar(this, currentLayout, entity, options);
     } 
 }

@@ -230,7 +230,7 @@ public class CompareActivity extends BaseActivity {
      */
     private void setNameAndImage(View container, Cursor devCursor) {
         TextView devname = (TextView) container.findViewById(R.id.devname);
-        devname.setText(devsCursor.getString(devCursor.getColumnIndex("name")));
+        devname.setText(devCursor.getString(devCursor.getColumnIndex("name")));
         ImageView image = (ImageView) container.findViewById(R.id.devmainimg);
         File cacheDir = Helpers.cacheDir(this);
         // This is the decimal String.hashCode of the URL. For example, "ab" gives 97*31+98 = 3105,

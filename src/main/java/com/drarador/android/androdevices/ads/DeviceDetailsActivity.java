@@ -198,8 +198,8 @@ public class DeviceDetailsActivity extends BaseActivity {
 
                 TextView devname = (TextView) findViewById(R.id.devname);
                 devname.setText(devCursor.getString(devCursor.getColumnIndex("name")));
-                TextView devtype = (TextView) findViewById(R.id.devversion);
-                devtype.setText(devCursor.getString(devCursor.getColumnIndex("osVersion")));
+                TextView devversion = (TextView) findViewById(R.id.devversion);
+                devversion.setText(devCursor.getString(devCursor.getColumnIndex("osVersion")));
                 TextView devreldate = (TextView) findViewById(R.id.devreldate);
                 devreldate.setText(devCursor.getString(devCursor.getColumnIndex("releaseDate")));
                 TextView devman = (TextView) findViewById(R.id.devman);
@@ -230,44 +230,36 @@ public class DeviceDetailsActivity extends BaseActivity {
      * returns to deviceinfo.
      */
     private void setGeneralInfo() {
-        final String info = DeviceFeatures.generalInfo(deviceDetailsLayout, devCursor);
-        deviceinfo += info;
+        deviceinfo += DeviceFeatures.generalInfo(deviceDetailsLayout, devCursor);
     }
 
     private void setSizeInfo() {
-        final String info = DeviceFeatures.sizeInfo(deviceDetailsLayout, devCursor);
-        deviceinfo += info;
+        deviceinfo += DeviceFeatures.sizeInfo(deviceDetailsLayout, devCursor);
     }
 
     private void setDisplayInfo() {
-        final String info = DeviceFeatures.displayInfo(deviceDetailsLayout, devCursor);
-        deviceinfo += info;
+        deviceinfo += DeviceFeatures.displayInfo(deviceDetailsLayout, devCursor);
     }
 
     private void setMemoryInfo() {
-        final String info = DeviceFeatures.memoryInfo(deviceDetailsLayout, devCursor);
-        deviceinfo += info;
+        deviceinfo += DeviceFeatures.memoryInfo(deviceDetailsLayout, devCursor);
     }
 
     private void setConnectivityInfo() {
-        final String info = DeviceFeatures.connectivityInfo(deviceDetailsLayout, devCursor);
-        deviceinfo += info;
+        deviceinfo += DeviceFeatures.connectivityInfo(deviceDetailsLayout, devCursor);
     }
 
     private void setCameraInfo() {
         // Camera
-        final String info = DeviceFeatures.cameraInfo(deviceDetailsLayout, devCursor);
-        deviceinfo += info;
+        deviceinfo += DeviceFeatures.cameraInfo(deviceDetailsLayout, devCursor);
     }
 
     private void setBatteryInfo() {
-        final String info = DeviceFeatures.batteryInfo(deviceDetailsLayout, devCursor);
-        deviceinfo += info;
+        deviceinfo += DeviceFeatures.batteryInfo(deviceDetailsLayout, devCursor);
     }
 
     private void setFeaturesInfo() {
-        final String info = DeviceFeatures.featuresInfo(deviceDetailsLayout, devCursor);
-        deviceinfo += info;
+        deviceinfo += DeviceFeatures.featuresInfo(deviceDetailsLayout, devCursor);
     }
 
     /**
@@ -283,7 +275,6 @@ public class DeviceDetailsActivity extends BaseActivity {
             // does not rebuild the menu. This branch relies on menu having been stored by
             // onCreateOptionsMenu.
             case R.id.more:
-                menu.findItem(R.id.menu_nav_addremove);
                 final MenuItem itemfav = menu.findItem(R.id.menu_nav_addremove);
                 if (Helpers.isInFavourites(prefFavourites, deviceid)) {
                     itemfav.setTitle(getResources().getString(R.string.remove_from_fav));
@@ -316,7 +307,6 @@ public class DeviceDetailsActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         this.menu = menu;
-        menu.findItem(R.id.menu_nav_addremove);
 
         // The title reflects the favourite state at the moment the menu is created. It is
         // refreshed again when R.id.more is selected.

@@ -1,5 +1,6 @@
 package com.drarador.android.androdevices.ads;
 
+import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -29,7 +30,7 @@ public class DeviceDetailsOwnerActivity extends BaseActivity {
 	private LinearLayout deviceDetailsLayout;
 	private ProgressBar deviceOwnerLoader;
 	private String deviceinfo = "";
-	private com.lorsaza.gphone.aTruffleHog.di.DeviceInfo di;
+	private DeviceInfo di;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -107,8 +108,8 @@ public class DeviceDetailsOwnerActivity extends BaseActivity {
 		TextView devname = (TextView) findViewById(R.id.devname);
 		devname.setText(di.GetString("st_mid").toUpperCase());
 
-		TextView devtype = (TextView) findViewById(R.id.devversion);
-		devtype.setText("Android " + di.GetString("st_release"));
+		TextView devversion = (TextView) findViewById(R.id.devversion);
+		devversion.setText("Android " + di.GetString("st_release"));
 
 		TextView devreldate = (TextView) findViewById(R.id.devreldate);
 		devreldate.setText(buildtime);
@@ -161,7 +162,7 @@ public class DeviceDetailsOwnerActivity extends BaseActivity {
 
 		ShareActionProvider actionProvider = (ShareActionProvider) actionItem
 				.getActionProvider();
-		actionProvider.setShareHistoryFileName("share_history.xml");
+		actionProvider.setShareHistoryFileName(ShareActionProvider.DEFAULT_SHARE_HISTORY_FILE_NAME);
 		actionProvider.setShareIntent(createShareIntent());
 
 		return true;
@@ -219,7 +220,7 @@ public class DeviceDetailsOwnerActivity extends BaseActivity {
 		// Uses the YouTube app's search when an activity resolves for it; otherwise opens a mobile
 		// web search for the same id.
 		if (Helpers.isCallable(ctx, intent)) {
-			intent.putExtra("query", di.GetString("st_mid"));
+			intent.putExtra(SearchManager.QUERY, di.GetString("st_mid"));
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 		} else {
@@ -254,34 +255,28 @@ public class DeviceDetailsOwnerActivity extends BaseActivity {
 	}
 
 	private void setGeneralInfo() {
-		String info = DeviceFeatures.generalInfo(deviceDetailsLayout, di);
 		// deviceinfo is only ever appended to and never cleared, so every setDeviceInfo call adds
 		// all sections again.
-		deviceinfo += info;
+		deviceinfo += DeviceFeatures.generalInfo(deviceDetailsLayout, di);
 	}
 
 	private void setDisplayInfo() {
-		String info = DeviceFeatures.displayInfo(deviceDetailsLayout, di);
-		deviceinfo += info;
+		deviceinfo += DeviceFeatures.displayInfo(deviceDetailsLayout, di);
 	}
 
 	private void setCameraInfo() {
-		String info = DeviceFeatures.cameraInfo(deviceDetailsLayout, di);
-		deviceinfo += info;
+		deviceinfo += DeviceFeatures.cameraInfo(deviceDetailsLayout, di);
 	}
 
 	private void setMemoryInfo() {
-		String info = DeviceFeatures.memoryInfo(deviceDetailsLayout, di);
-		deviceinfo += info;
+		deviceinfo += DeviceFeatures.memoryInfo(deviceDetailsLayout, di);
 	}
 
 	private void setConnectivityInfo() {
-		String info = DeviceFeatures.connectivityInfo(deviceDetailsLayout, di);
-		deviceinfo += info;
+		deviceinfo += DeviceFeatures.connectivityInfo(deviceDetailsLayout, di);
 	}
 
 	private void setFeaturesInfo() {
-		String info = DeviceFeatures.featuresInfo(deviceDetailsLayout, di);
-		deviceinfo += info;
+		deviceinfo += DeviceFeatures.featuresInfo(deviceDetailsLayout, di);
 	}
 }

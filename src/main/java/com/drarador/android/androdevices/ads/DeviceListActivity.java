@@ -130,10 +130,10 @@ implements RadioGroup.OnCheckedChangeListener {
         devsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				TextView txt1View = (TextView)view.findViewById(R.id.devid);
-				if(txt1View != null) {
+				TextView devidView = (TextView)view.findViewById(R.id.devid);
+				if(devidView != null) {
 					Intent devintent = new Intent(parent.getContext(), DeviceDetailsActivity.class);
-					devintent.putExtra("devid", Integer.parseInt(txt1View.getText().toString()) ); 
+					devintent.putExtra("devid", Integer.parseInt(devidView.getText().toString()) ); 
 					// favourites list is reloaded when details activity returns
 					if(typequery == "favourites") {
 						startActivityForResult(devintent, 0);

@@ -49,7 +49,7 @@ public class SettingsActivity extends SherlockPreferenceActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
         // Screen - Home screen
-        homePref = (Preference) findPreference("SecHomescreenPref");
+        homePref = findPreference("SecHomescreenPref");
         homePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
         	@Override
         	public boolean onPreferenceClick(Preference preference) {
@@ -59,7 +59,7 @@ public class SettingsActivity extends SherlockPreferenceActivity {
         	}});
         
         // Screen - Filters
-        filtersPref = (Preference) findPreference("SecFiltersPref");
+        filtersPref = findPreference("SecFiltersPref");
         filtersPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
         	@Override
         	public boolean onPreferenceClick(Preference preference) {
@@ -69,7 +69,7 @@ public class SettingsActivity extends SherlockPreferenceActivity {
         	}});
         
         // Screen - Database
-        databasePref = (Preference) findPreference("SecDatabasePref");
+        databasePref = findPreference("SecDatabasePref");
         databasePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
         	@Override
         	public boolean onPreferenceClick(Preference preference) {
@@ -79,7 +79,7 @@ public class SettingsActivity extends SherlockPreferenceActivity {
         	}});
                 
         // Screen - Cache
-        cachePref = (Preference) findPreference("SecCachedPref");
+        cachePref = findPreference("SecCachedPref");
         cachePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
         	@Override
         	public boolean onPreferenceClick(Preference preference) {
@@ -89,7 +89,7 @@ public class SettingsActivity extends SherlockPreferenceActivity {
         	}});
         
         // Other apps
-        final Preference moreappsPref = (Preference) findPreference("moreappsPref");
+        final Preference moreappsPref = findPreference("moreappsPref");
         moreappsPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
         	@Override
         	public boolean onPreferenceClick(Preference preference) {
@@ -109,7 +109,7 @@ public class SettingsActivity extends SherlockPreferenceActivity {
 	    	}});
         
         // Rate this app
-        final Preference ratePref = (Preference) findPreference("ratePref");
+        final Preference ratePref = findPreference("ratePref");
         ratePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
         	@Override
         	public boolean onPreferenceClick(Preference preference) {
@@ -125,7 +125,7 @@ public class SettingsActivity extends SherlockPreferenceActivity {
 	    	}});
         
         // Link to About screen of the app
-        final Preference aboutPref = (Preference) findPreference("aboutPref");
+        final Preference aboutPref = findPreference("aboutPref");
         aboutPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 	    	@Override
 	    	public boolean onPreferenceClick(Preference arg0) {
@@ -135,7 +135,7 @@ public class SettingsActivity extends SherlockPreferenceActivity {
 	    	}});
         
         // Link to official website
-        final Preference websitePref = (Preference) findPreference("websitePref");
+        final Preference websitePref = findPreference("websitePref");
         websitePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 	    	@Override
 	    	public boolean onPreferenceClick(Preference arg0) {
@@ -157,7 +157,7 @@ public class SettingsActivity extends SherlockPreferenceActivity {
 	    	}});
         
         // DISCLAIMER
-        final Preference disclPref = (Preference) findPreference("disclPref");
+        final Preference disclPref = findPreference("disclPref");
         disclPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 	    	@Override
 	    	public boolean onPreferenceClick(Preference arg0) {
@@ -191,7 +191,7 @@ public class SettingsActivity extends SherlockPreferenceActivity {
         /* Donation - Ads disabler*/
         startService(new Intent(this, BillingService.class));
         BillingHelper.setCompletedHandler(mTransactionHandler);
-        donationPref = (Preference) findPreference("donationPref");        
+        donationPref = findPreference("donationPref");        
         // "showads" defaults to true when never stored. False means the purchase was already
         // recorded, so the entry is shown disabled with the alternate summary and gets no click
         // listener.

@@ -26,7 +26,7 @@ public class SettingsCacheActivity extends SherlockPreferenceActivity {
         addPreferencesFromResource(R.xml.settings_cache);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	    
-		cachedImagesPref = (Preference) findPreference("cachedImagesPref");
+		cachedImagesPref = findPreference("cachedImagesPref");
 		// Show storing data folder
 		final File rootPath = Environment.getExternalStorageDirectory();
 		// The folder sits under the external storage root. The leading slash in the child path is
@@ -63,7 +63,7 @@ public class SettingsCacheActivity extends SherlockPreferenceActivity {
 		/**
          * Clear cached images
          */
-        clearCachedImagesPref = (Preference) findPreference("clearCachedImagesPref");
+        clearCachedImagesPref = findPreference("clearCachedImagesPref");
         clearCachedImagesPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
         	@Override
         	public boolean onPreferenceClick(Preference arg0) {

@@ -53,7 +53,7 @@ public class SettingsFiltersActivity extends SherlockPreferenceActivity {
          * Remove filters
          */
 	    if(noerror) {
-	    final Preference resetMFPref = (Preference) findPreference("resetMFPref");
+	    final Preference resetMFPref = findPreference("resetMFPref");
 	    resetMFPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
         	@Override
         	public boolean onPreferenceClick(Preference arg0) {
@@ -90,7 +90,7 @@ public class SettingsFiltersActivity extends SherlockPreferenceActivity {
 	    for (int i=0;i<_featuresPref.length;i++) {
 	    // Final copy of the loop index for the listener, used as the dialog id.
 	    final int option = i;
-	    	Preference featMFPref = (Preference) findPreference(_featuresPref[i]);
+	    	Preference featMFPref = findPreference(_featuresPref[i]);
 	        featMFPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 	        	@Override
 	        	public boolean onPreferenceClick(Preference arg0) {
