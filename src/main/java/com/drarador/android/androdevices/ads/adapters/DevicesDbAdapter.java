@@ -15,8 +15,8 @@ import java.util.Date;
 
 public class DevicesDbAdapter {
 
-	public static final String KEY_TITLE = "name";
-	public static final String KEY_BODY = "manufacturer";
+	public static final String KEY_NAME = "name";
+	public static final String KEY_MANUFACTURER = "manufacturer";
 	public static final String KEY_ROWID = "_id";
 	public static final String KEY_URLIMG = "urlimg";
 
@@ -111,7 +111,7 @@ public class DevicesDbAdapter {
 	
 	private Boolean filterIsNotEmpty(String value) {
 		
-		if (value.equals("") || value.equals("''") == true) {
+		if (value.equals("") || value.equals("''")) {
 			return false;
 		} else {
 			return true;

@@ -2,7 +2,6 @@ package com.drarador.android.androdevices.ads.adapters;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,7 +91,7 @@ public class ImageAdapter extends BaseAdapter {
 		} else {
 			holder.pb.setVisibility(View.GONE);
 			holder.image.setVisibility(View.VISIBLE);
-			holder.image.setImageDrawable((Drawable) ((ApplicationController)mContext.getApplication()).getCachedImages().get(image));
+			holder.image.setImageDrawable(((ApplicationController)mContext.getApplication()).getCachedImages().get(image));
 		}
 		holder.name.setText(name);
 		

@@ -22,11 +22,11 @@ public class NotificationsAdapter extends BaseAdapter {
 	private static final int TYPE_MAX_COUNT = 2;
 	private Activity activity;
 
-	public NotificationsAdapter(Activity a, ArrayList<Notification> ns2) {
+	public NotificationsAdapter(Activity a, ArrayList<Notification> notifications) {
 		activity = a;
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		nots = ns2;
+		nots = notifications;
 	}
 
 	public int getItemViewType(int position) {

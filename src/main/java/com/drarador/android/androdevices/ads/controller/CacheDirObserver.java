@@ -7,7 +7,6 @@ import android.util.Log;
 import com.drarador.android.androdevices.ads.utils.Helpers;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -56,10 +55,9 @@ class CacheDirObserver extends FileObserver
 				if (cachepolicylimit != 0 && totalsize > cachepolicylimit)
 				{
 					// free about a quarter of the limit by deleting random files
-					long percentage = (long) ((25 * cachepolicylimit) / 100);
+					long percentage = (25 * cachepolicylimit) / 100;
 					long totaldeleted = 0;
 					File[] fa = cachepath.listFiles();
-					new ArrayList<File>(cachepath.listFiles().length);
 					List<File> arl = Arrays.asList(fa);
 					Collections.shuffle(arl);
 					for (File f : arl)
