@@ -424,11 +424,9 @@ public class DeviceFeatures {
 		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 		ActivityManager activityManager = (ActivityManager) _ctx.getSystemService(Context.ACTIVITY_SERVICE);
 		activityManager.getMemoryInfo(mi);
-		long free_m_szie = mi.availMem;
-		String mi_v_str = Helpers.humanReadableSize(free_m_szie, 0);
 		
 		TextView devdmemoryramavail = (TextView) v.findViewById(R.id.devdmemoryramavail);
-		devdmemoryramavail.setText(v.getResources().getString(R.string.dev_memramavail) + " " + mi_v_str);
+		devdmemoryramavail.setText(v.getResources().getString(R.string.dev_memramavail) + " " + Helpers.humanReadableSize(mi.availMem, 0));
 		
 		TextView devdmemoryheap = (TextView) v.findViewById(R.id.devdmemoryheap);
 		devdmemoryheap.setText(v.getResources().getString(R.string.dev_memheap) + " " + Helpers.humanReadableSize(di.GetLong("mi_native_heap"), 0));
@@ -547,8 +545,6 @@ public class DeviceFeatures {
 		JSONArray freqs = di.GetJSONArray("cp_max_freq");
 		
 		if (freqs != null && freqs.length() > 0) {
-			info = "";
-			
 			// Each entry is in kHz. Values of at least 1,000,000 kHz are shown in GHz and smaller
 			// ones in MHz, with at most two decimals. For example, 1500000 gives "1.5  GHz" and
 			// 800000 gives "800  MHz". The double space comes from " " + " GHz".
@@ -560,10 +556,10 @@ public class DeviceFeatures {
 				try {
 					long khz = freqs.getLong(j);
 					if (khz / 1000000L > 0) {
-						double mi_v = ((double) khz) / 1000000.0;
+						double mi_v = khz / 1000000.0;
 						info += new DecimalFormat("#.##").format(mi_v) + " " + " GHz";
 					} else {
-						double mi_v = ((double) khz) / 1000.0;
+						double mi_v = khz / 1000.0;
 						info += new DecimalFormat("#.##").format(mi_v) + " " + " MHz";
 					}
 				} catch (Exception ex) {
@@ -611,8 +607,8 @@ public class DeviceFeatures {
 	}
 	
 	/**
-	 * Maps a pixel-format int to a localized label. Named PixelFormat constants are matched first,
-	 * then the raw values, each tied to the resource named after it. The case values must all be
+	 * Maps a pixel-format int to a localized label, each PixelFormat value tied to the resource
+	 * named after it; 5 (BGRA 8888) has no public PixelFormat name. The case values must all be
 	 * distinct, or the switch will not compile.
 	 */
 	private static String getPixelFormatString(int i_type, Context _cxt) {
@@ -647,27 +643,27 @@ public class DeviceFeatures {
 				string = _cxt.getResources().getString(R.string.di_dp_pf_opaque);
 				break;
 				
-			case 0x00000008:
+			case PixelFormat.A_8:
 				string = _cxt.getResources().getString(R.string.di_dp_pf_a8);
 				break;
 				
-			case 0x00000009:
+			case PixelFormat.L_8:
 				string = _cxt.getResources().getString(R.string.di_dp_pf_la8);
 				break;
 				
-			case 0x0000000A:
+			case PixelFormat.LA_88:
 				string = _cxt.getResources().getString(R.string.di_dp_pf_la88);
 				break;
 				
-			case 0x0000000B:
+			case PixelFormat.RGB_332:
 				string = _cxt.getResources().getString(R.string.di_dp_pf_rgb332);
 				break;
 				
-			case 0x00000007:
+			case PixelFormat.RGBA_4444:
 				string = _cxt.getResources().getString(R.string.di_dp_pf_rgba4444);
 				break;
 				
-			case 0x00000006:
+			case PixelFormat.RGBA_5551:
 				string = _cxt.getResources().getString(R.string.di_dp_pf_rgba5551);
 				break;
 				
@@ -675,19 +671,19 @@ public class DeviceFeatures {
 				string = _cxt.getResources().getString(R.string.di_dp_pf_bgra8888);
 				break;
 				
-			case 0x00000010:
+			case PixelFormat.YCbCr_422_SP:
 				string = _cxt.getResources().getString(R.string.di_dp_pf_ycbcr422sp);
 				break;
 				
-			case 0x00000011:
+			case PixelFormat.YCbCr_420_SP:
 				string = _cxt.getResources().getString(R.string.di_dp_pf_ycbcr420sp);
 				break;
 				
-			case 0x00000014:
+			case PixelFormat.YCbCr_422_I:
 				string = _cxt.getResources().getString(R.string.di_dp_pf_ycbcr422i);
 				break;
 				
-			case 0x00000100:
+			case PixelFormat.JPEG:
 				string = _cxt.getResources().getString(R.string.di_dp_pf_jpeg);
 				break;
 				
@@ -707,7 +703,6 @@ public class DeviceFeatures {
 	 * equal to "unavailable" are dropped.
 	 */
 	private static String getSubInfo(String key, DeviceInfo _di) {
-		String info = "";
 		boolean bFPS = key.equals("ca_pv_fps");
 		ArrayList<String> sub_infos = new ArrayList<String>();
 		JSONArray features = _di.GetJSONArray(key);
@@ -750,7 +745,7 @@ public class DeviceFeatures {
 									if (k != 0) sub_info += "-";
 									// Dividing by 1000.0f turns the stored value into a float, so
 									// whole numbers still print with ".0".
-									float f = ((float) s3_f.getInt(k)) / 1000.0f;
+									float f = s3_f.getInt(k) / 1000.0f;
 									sub_info += f;
 								} catch (JSONException ex) {
 								}
@@ -772,9 +767,7 @@ public class DeviceFeatures {
 			}
 		}
 		
-		info = getSubInfoString(sub_infos);
-		
-		return info;
+		return getSubInfoString(sub_infos);
 	}
 	
 	/**
