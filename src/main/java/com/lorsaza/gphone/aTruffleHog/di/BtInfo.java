@@ -38,12 +38,12 @@ public class BtInfo extends BaseInfo {
 
 	public final static int				GROUP_CAPABILITY			=
 			0;
-	public final static int				GROP_CONNECT				=
+	public final static int				GROUP_CONNECT				=
 			1;
 	private final static int			GROUP_MAX					=
 			2;
 	/**
-	 * Titles are indexed by GROUP_CAPABILITY and GROP_CONNECT; keep their order and GROUP_MAX in
+	 * Titles are indexed by GROUP_CAPABILITY and GROUP_CONNECT; keep their order and GROUP_MAX in
 	 * step.
 	 */
 	private final static String[]		GROUP_NAME					=
@@ -354,7 +354,7 @@ public class BtInfo extends BaseInfo {
 					}
 				} // Ignore if no Bluetooth adapter.
 			}
-		} else if (iGroup == GROP_CONNECT) {
+		} else if (iGroup == GROUP_CONNECT) {
 			// Connection data is for display only; with a DeviceInfo supplied this group returns
 			// null.
 			if (oDevInfo == null) {

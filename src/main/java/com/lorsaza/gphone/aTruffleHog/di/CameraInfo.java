@@ -20,10 +20,7 @@ import org.json.JSONArray;
  * one. An absent camera gives "unavailable" in its slot.
  */
 class CameraInfo extends BaseInfo {
-	/**
-	 * Matches Android's value for a back-facing camera.
-	 */
-	private static final int FACING_BACK = 0;
+	private static final int FACING_BACK = Camera.CameraInfo.CAMERA_FACING_BACK;
 	
 	static void Build(final DeviceInfo di) {
 		int nBackCameraID = -1, nFrontCameraID = -1, nCameraNum;
@@ -154,7 +151,6 @@ class CameraInfo extends BaseInfo {
 	private static void _PicSize(final DeviceInfo di,
 								 final Camera.Parameters[] params) {
 		final ArrayList<Object> objs = new ArrayList<Object>(params.length);
-		objs.clear();
 		for (final Parameters param : params) {
 			if (param == null) {
 				objs.add("unavailable");
@@ -399,7 +395,6 @@ class CameraInfo extends BaseInfo {
 		if (MiscUtil.GetSDKVersion() >= 8) {
 			final SDK8 sdk8 = SDK8.GetInstance();
 
-			objs.clear();
 			for (final Parameters param : params) {
 				if (param == null) {
 					objs.add("unavailable");
@@ -444,7 +439,6 @@ class CameraInfo extends BaseInfo {
 								final Camera.Parameters[] params) {
 		final ArrayList<Object> objs = new ArrayList<Object>(params.length);
 
-		objs.clear();
 		for (final Parameters param : params) {
 			if (param == null) {
 				objs.add("unavailable");

@@ -47,8 +47,7 @@ public class MiscUtil
 
     public static int GetSDKVersion()
     {
-        int nSdkVersion = Build.VERSION.SDK_INT;
-        return nSdkVersion;
+        return Build.VERSION.SDK_INT;
     }
 
     /**
